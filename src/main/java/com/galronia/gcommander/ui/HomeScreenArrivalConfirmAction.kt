@@ -32,10 +32,10 @@ internal fun HomeScreenArrivalConfirmAction(
             ApiClient.api.reportArrival(
                 ArrivalRequest(
                     shiftId = it.shiftId,
-                    distanceMeters = determination.distanceM,
-                    accuracyMeters = determination.accuracyM,
+                    distanceM = determination.distanceM,
+                    accuracyM = determination.accuracyM,
                     status = status,
-                    forceReason = "範囲外強制報告 (距離: ${determination.distanceM.toInt()}m)"
+                    note = "範囲外強制報告 (距離: ${determination.distanceM.toInt()}m)"
                 )
             )
             Toast.makeText(context, "到着を報告しました", Toast.LENGTH_SHORT).show()

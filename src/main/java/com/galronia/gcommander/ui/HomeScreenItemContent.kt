@@ -27,7 +27,7 @@ internal class HomeScreenItemContent(
     private val coroutineScope: CoroutineScope,
     private val isLoading: MutableState<Boolean>,
     private val currentShift: MutableState<ShiftResponse?>
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable (LazyItemScope) -> Unit {
 
     /**
      * The card shows the current error text and a reload button that fetches the shift again for

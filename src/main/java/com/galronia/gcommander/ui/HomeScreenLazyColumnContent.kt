@@ -55,57 +55,6 @@ private fun HomeScreenErrorBanner(
 @Suppress("FunctionName", "FunctionNaming")
 @Composable
 @NonRestartableComposable
-private fun HomeScreenShiftCard(
-    it: ShiftResponse,
-    isLoadingState: MutableState<Boolean>,
-    coroutineScope: CoroutineScope,
-    context: Context,
-    errorMessageState: MutableState<String?>,
-    currentShiftState: MutableState<ShiftResponse?>,
-    showDelayDialogState: MutableState<Boolean>,
-    locationPermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
-    pendingArrivalResultState: MutableState<LocationDetermination?>,
-    showArrivalConfirmDialogState: MutableState<Boolean>,
-) {
-    ShiftCard(
-        shift = it,
-        isLoading = getIsLoading(isLoadingState),
-        onArriveClick = {
-            coroutineScope.performArrival(fun() {
-                context.checkGpsEnabled()
-            },
-                requirePermissionLauncher = fun() {
-                    checkArrivalPermission(locationPermissionLauncher)
-                },
-                onLoadingState = setIsLoading(isLoadingState),
-                isLoadingState = isLoadingState,
-                context = context,
-                onDetermination = setPendingArrivalResult(pendingArrivalResultState),
-                determinationState = pendingArrivalResultState,
-                onWithinRange = showArrivalConfirmDialog(showArrivalConfirmDialogState),
-                onOutsideRange = outsideRangeStrictSubmit(
-                    coroutineScope = coroutineScope,
-                    context = context,
-                    isLoadingState = isLoadingState,
-                    errorMessageState = errorMessageState,
-                    currentShiftState = currentShiftState),
-                onError = {
-                    Toast.makeText(
-                        context,
-                        "位置情報エラー: ${it.localizedMessage}",
-                        Toast.LENGTH_SHORT).show()
-                },
-            )
-        },
-        onDelayReport = {
-            showDelayDialogState.value = true
-        },
-    )
-}
-
-@Suppress("FunctionName", "FunctionNaming")
-@Composable
-@NonRestartableComposable
 private fun HomeScreenFinishedActions(
     it: ShiftResponse,
     isLoadingState: MutableState<Boolean>,
@@ -164,7 +113,7 @@ internal class HomeScreenLazyColumnContent(private val workersState: MutableStat
         val it = getCurrentShift(currentShiftState)
         if (it != null) {
             lazyColumnScope.item {
-                HomeScreenShiftCard(it = it, isLoadingState = isLoadingState, coroutineScope = coroutineScope, context = context, errorMessageState = errorMessageState, currentShiftState = currentShiftState, showDelayDialogState = showDelayDialogState, locationPermissionLauncher = locationPermissionLauncher, pendingArrivalResultState = pendingArrivalResultState, showArrivalConfirmDialogState = showArrivalConfirmDialogState)
+                ShiftCardItem(scope = coroutineScope, response = it, context = context, isLoading = isLoadingState, errorMessage = errorMessageState, currentShift = currentShiftState, showDelayDialog = showDelayDialogState, locationPermissionLauncher = locationPermissionLauncher, pendingArrivalResult = pendingArrivalResultState, showArrivalConfirmDialog = showArrivalConfirmDialogState)
             }
 
             // The status must equal "FINISHED" exactly. These actions are added below the shift
@@ -172,6 +121,11 @@ internal class HomeScreenLazyColumnContent(private val workersState: MutableStat
             if (it.status == "FINISHED") {
                 lazyColumnScope.item {
                     HomeScreenFinishedActions(it = it, isLoadingState = isLoadingState, coroutineScope = coroutineScope, context = context, errorMessageState = errorMessageState, currentShiftState = currentShiftState)
+                }
+                if (!it.isReviewed) {
+                    lazyColumnScope.item {
+                        ReviewItem(it, isLoadingState, coroutineScope, context, errorMessageState, currentShiftState)
+                    }
                 }
             }
         } else if (!getIsLoading(isLoadingState)) {

@@ -22,7 +22,7 @@ internal class StartWorkAction(
     private val coroutineScope: CoroutineScope,
     private val errorMessage: MutableState<String?>,
     private val currentShift: MutableState<ShiftResponse?>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * The scope parameter is unused; the reload is handed the coroutineScope given at

@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * v1/.
  */
 object ApiClient {
-    private const val BASE_URL = "https://api.example/api/v1/"
+    private val BASE_URL = System.getProperty("gcommander.baseUrl", "https://api.example/api/v1/")
 
     /**
      * A call fails with an exception if connecting or reading takes more than 15 seconds.

@@ -60,6 +60,11 @@ interface GCommanderApi {
         @Body req: FinishRequest
     ): SimpleResponse
 
+    @POST("worker/home")
+    suspend fun reportHome(
+        @Query("shift_id") shiftId: Int
+    ): SimpleResponse
+
     @POST("worker/review")
     suspend fun submitReview(
         @Body req: ReviewRequest
