@@ -26,16 +26,17 @@ class ShiftActionsTest {
     @get:Rule(order = 0) val standIn = ApiStandInRule()
     @get:Rule(order = 1) val composeRule = mainActivityRule()
 
-    private fun status() = standIn.api.shifts.getValue(101).status
+    /** Shows the shift at [from], presses [button] and checks the toast, the reloaded badge and the stand-in. */
+    private fun reportMovesShift(from: String, fromBadge: String, button: String, toast: String, toBadge: String, to: String) {
+        composeRule.showShift(standIn, from, fromBadge)
+        composeRule.onNodeWithText(button).performClick()
+        composeRule.waitForToast(toast)
+        composeRule.waitForText(toBadge)
+        assertEquals(to, standIn.api.shifts.getValue(101).status)
+    }
 
     @Test
-    fun departReportsAndReloads() {
-        composeRule.showShift(standIn, "SCHEDULED", "予定")
-        composeRule.onNodeWithText("出発").performClick()
-        composeRule.waitForToast("現場への出発を報告しました")
-        composeRule.waitForText("移動中")
-        assertEquals("DEPARTED", status())
-    }
+    fun departReportsAndReloads() = reportMovesShift("SCHEDULED", "予定", "出発", "現場への出発を報告しました", "移動中", "DEPARTED")
 
     @Test
     fun refusedReportShowsErrorToastAndKeepsCard() {
@@ -64,31 +65,13 @@ class ShiftActionsTest {
     }
 
     @Test
-    fun startWorkReportsAndReloads() {
-        composeRule.showShift(standIn, "ARRIVED", "到着済み")
-        composeRule.onNodeWithText("業務開始").performClick()
-        composeRule.waitForToast("業務開始を記録しました")
-        composeRule.waitForText("作業中")
-        assertEquals("WORKING", status())
-    }
+    fun startWorkReportsAndReloads() = reportMovesShift("ARRIVED", "到着済み", "業務開始", "業務開始を記録しました", "作業中", "WORKING")
 
     @Test
-    fun finishWorkReportsAndReloads() {
-        composeRule.showShift(standIn, "WORKING", "作業中")
-        composeRule.onNodeWithText("業務終了").performClick()
-        composeRule.waitForToast("本日の業務終了を記録しました")
-        composeRule.waitForText("作業終了")
-        assertEquals("FINISHED", status())
-    }
+    fun finishWorkReportsAndReloads() = reportMovesShift("WORKING", "作業中", "業務終了", "本日の業務終了を記録しました", "作業終了", "FINISHED")
 
     @Test
-    fun goHomeReportsAndReloads() {
-        composeRule.showShift(standIn, "FINISHED", "作業終了")
-        composeRule.onNodeWithText("帰宅する").performClick()
-        composeRule.waitForToast("退勤を記録しました。お疲れ様でした")
-        composeRule.waitForText("退勤済み")
-        assertEquals("LEFT", status())
-    }
+    fun goHomeReportsAndReloads() = reportMovesShift("FINISHED", "作業終了", "帰宅する", "退勤を記録しました。お疲れ様でした", "退勤済み", "LEFT")
 
     @Test
     fun reviewNeedsBothScoresThenSends() {

@@ -7,10 +7,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import com.galronia.gcommander.R
 
-/** エラー表示と「遅延」バッジの色。 */
+// ステータスバッジとエラー表示の色。gcStatusDanger はエラーと「遅延」に使う。
 val gcStatusDanger = Color(0xFFE5484D)
-
-/** 「遅延」以外のステータスバッジの色。 */
 val gcStatusInfo = Color(0xFF4C9AFF)
 val gcStatusSuccess = Color(0xFF3FB950)
 val gcStatusMuted = Color(0xFF9E9E9E)
