@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: unpacks the AARs that maven-dependency-plugin copied into
 # target/aars/{main,test}, compiles the resources with Debian's aapt into target/app.ap_, writes the
-# libraries' R classes and tells Robolectric where the manifest and resources are.
+# libraries' R classes and the app's BuildConfig (this is the debug build) and tells Robolectric
+# where the manifest and resources are.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 target=$root/target
@@ -37,6 +38,15 @@ extra=$(IFS=:; echo "${packages[*]:1}")
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" \
   "${res_args[@]}" -I /usr/share/android-framework-res/framework-res.apk -F "$target/app.ap_" \
   -J "$target/generated-sources/r" --custom-package "${packages[0]}" --extra-packages "$extra"
+
+mkdir -p "$target/generated-sources/r/com/galronia/gcommander"
+cat > "$target/generated-sources/r/com/galronia/gcommander/BuildConfig.java" <<EOF
+package com.galronia.gcommander;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
+EOF
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$root/src/main/AndroidManifest.xml

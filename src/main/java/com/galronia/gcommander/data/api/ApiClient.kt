@@ -1,5 +1,6 @@
 package com.galronia.gcommander.data.api
 
+import com.galronia.gcommander.BuildConfig
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -14,13 +15,14 @@ object ApiClient {
     private val BASE_URL = System.getProperty("gcommander.baseUrl", "https://api.example/api/v1/")
 
     /**
-     * A call fails with an exception if connecting or reading takes more than 15 seconds.
+     * A call fails with an exception if connecting or reading takes more than 15 seconds. Bodies
+     * are logged in debug builds only.
      */
     private val okHttpClient = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(15, TimeUnit.SECONDS)
         .addInterceptor(HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         })
         .build()
 
