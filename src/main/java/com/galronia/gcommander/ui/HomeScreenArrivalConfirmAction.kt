@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal fun HomeScreenArrivalConfirmAction(
     coroutineScope: CoroutineScope,
     showArrivalConfirmDialogState: MutableState<Boolean>,
-    it: ShiftResponse,
+    shift: ShiftResponse,
     determination: LocationDetermination,
     context: Context,
     isLoadingState: MutableState<Boolean>,
@@ -28,10 +28,10 @@ internal fun HomeScreenArrivalConfirmAction(
         setIsLoading(isLoadingState, true)
         try {
             // Any status other than "DELAYED" is reported as on time.
-            val status = if (it.status == "DELAYED") "arrived_delayed" else "arrived_on_time"
+            val status = if (shift.status == "DELAYED") "arrived_delayed" else "arrived_on_time"
             ApiClient.api.reportArrival(
                 ArrivalRequest(
-                    shiftId = it.shiftId,
+                    shiftId = shift.shiftId,
                     distanceM = determination.distanceM,
                     accuracyM = determination.accuracyM,
                     status = status,
@@ -39,7 +39,7 @@ internal fun HomeScreenArrivalConfirmAction(
                 )
             )
             Toast.makeText(context, "到着を報告しました", Toast.LENGTH_SHORT).show()
-            coroutineScope.loadShift(isLoadingState = isLoadingState, errorMessageState = errorMessageState, currentShiftState = currentShiftState, workerId = it.workerId)
+            coroutineScope.loadShift(isLoadingState = isLoadingState, errorMessageState = errorMessageState, currentShiftState = currentShiftState, workerId = shift.workerId)
         } catch (e: Exception) {
             // A failure only shows a toast and does not set errorMessageState, so no banner
             // appears.

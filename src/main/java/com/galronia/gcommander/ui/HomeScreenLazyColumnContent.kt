@@ -56,7 +56,7 @@ private fun HomeScreenErrorBanner(
 @Composable
 @NonRestartableComposable
 private fun HomeScreenFinishedActions(
-    it: ShiftResponse,
+    shift: ShiftResponse,
     isLoadingState: MutableState<Boolean>,
     coroutineScope: CoroutineScope,
     context: Context,
@@ -77,7 +77,7 @@ private fun HomeScreenFinishedActions(
                     isLoadingState = isLoadingState,
                     errorMessageState = errorMessageState,
                     currentShiftState = currentShiftState,
-                    workerId = it.workerId)
+                    workerId = shift.workerId)
             } catch (e: Exception) {
                 Toast.makeText(context, "エラー: ${e.localizedMessage}", Toast.LENGTH_SHORT)
                     .show()
@@ -110,21 +110,21 @@ internal class HomeScreenLazyColumnContent(private val workersState: MutableStat
         }
 
         // The shift is read once per list build, and every item below uses this same snapshot.
-        val it = getCurrentShift(currentShiftState)
-        if (it != null) {
+        val shift = getCurrentShift(currentShiftState)
+        if (shift != null) {
             lazyColumnScope.item {
-                ShiftCardItem(scope = coroutineScope, response = it, context = context, isLoading = isLoadingState, errorMessage = errorMessageState, currentShift = currentShiftState, showDelayDialog = showDelayDialogState, locationPermissionLauncher = locationPermissionLauncher, pendingArrivalResult = pendingArrivalResultState, showArrivalConfirmDialog = showArrivalConfirmDialogState)
+                ShiftCardItem(scope = coroutineScope, response = shift, context = context, isLoading = isLoadingState, errorMessage = errorMessageState, currentShift = currentShiftState, showDelayDialog = showDelayDialogState, locationPermissionLauncher = locationPermissionLauncher, pendingArrivalResult = pendingArrivalResultState, showArrivalConfirmDialog = showArrivalConfirmDialogState)
             }
 
             // The status must equal "FINISHED" exactly. These actions are added below the shift
             // card, not in place of it.
-            if (it.status == "FINISHED") {
+            if (shift.status == "FINISHED") {
                 lazyColumnScope.item {
-                    HomeScreenFinishedActions(it = it, isLoadingState = isLoadingState, coroutineScope = coroutineScope, context = context, errorMessageState = errorMessageState, currentShiftState = currentShiftState)
+                    HomeScreenFinishedActions(shift = shift, isLoadingState = isLoadingState, coroutineScope = coroutineScope, context = context, errorMessageState = errorMessageState, currentShiftState = currentShiftState)
                 }
-                if (!it.isReviewed) {
+                if (!shift.isReviewed) {
                     lazyColumnScope.item {
-                        ReviewItem(it, isLoadingState, coroutineScope, context, errorMessageState, currentShiftState)
+                        ReviewItem(shift, isLoadingState, coroutineScope, context, errorMessageState, currentShiftState)
                     }
                 }
             }
