@@ -48,7 +48,7 @@ internal fun ShiftCard(
     onStart: () -> Unit,
     onDelay: () -> Unit,
     onArrive: () -> Unit,
-    onBreak: () -> Unit,
+    onDepart: () -> Unit,
     onFinish: () -> Unit,
 ) {
     val badge = statusBadgeStyle(shift.status)
@@ -67,7 +67,7 @@ internal fun ShiftCard(
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             when (shift.status) {
                 "SCHEDULED" -> {
-                    GcOutlinedButton("出発", onClick = onBreak, enabled = !isLoading)
+                    GcOutlinedButton("出発", onClick = onDepart, enabled = !isLoading)
                     GcOutlinedButton("遅延連絡", onClick = onDelay, enabled = !isLoading)
                 }
                 "DEPARTED", "DELAYED" -> {

@@ -32,7 +32,7 @@ internal fun CoroutineScope.startShiftAction(
 /**
  * シフトカードの出発ボタン。出発報告 (ReportDepartAction) を行う。
  */
-internal fun breakShift(
+internal fun departShift(
     shift: ShiftResponse,
     context: Context,
     isLoading: MutableState<Boolean>,

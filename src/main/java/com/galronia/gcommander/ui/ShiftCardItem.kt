@@ -45,9 +45,9 @@ internal fun LazyItemScope.ShiftCardItem(
             pendingArrivalResult,
             showArrivalConfirmDialog
         ),
-        onBreak = {
+        onDepart = {
             scope.launch {
-                breakShift(response, context, isLoading, scope, errorMessage, currentShift)
+                departShift(response, context, isLoading, scope, errorMessage, currentShift)
             }
         },
         onFinish = {
