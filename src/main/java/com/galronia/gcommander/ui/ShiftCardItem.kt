@@ -64,7 +64,7 @@ internal fun LazyItemScope.ShiftCardItem(
                         errorMessage,
                         currentShift,
                         response.workerId
-                    ) // ← workerId を渡す
+                    )
                 } catch (e: Exception) {
                     // Failures show only as a toast; errorMessage is handed to loadShift but never
                     // set in this handler.
